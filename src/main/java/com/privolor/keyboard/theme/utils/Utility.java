@@ -256,7 +256,7 @@ public class Utility {
                 intent.setComponent(new ComponentName("com.miui.powerkeeper",
                         "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"));
                 intent.putExtra("package_name", "cool.wallpapers.live.keyboard.steampunk.pipes");
-                intent.putExtra("package_label", context.getString(com.bytedance.R.string.app_name));
+                intent.putExtra("package_label", context.getString(R.string.app_name));
                 context.startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
                 Log.e(TAG, "openBatterySavingSettings", anfe);
@@ -286,12 +286,12 @@ public class Utility {
         }
 
         final BatteryOptimizationDialog dialog = new BatteryOptimizationDialog();
-        dialog.B(fragManager, "BatteryOptimizationDialog");
+        dialog.show(fragManager, "BatteryOptimizationDialog");
     }
 
     public static void showRewardChestsDialog(FragmentManager fragManager) {
         final RewardChestsDialog dialog = new RewardChestsDialog();
-        dialog.B(fragManager, "DailyRewardChestsDialog");
+        dialog.show(fragManager, "DailyRewardChestsDialog");
     }
 
     /**

@@ -179,11 +179,11 @@ public class AdmobNativeTagLoader {
 
 		// Results and events are handled on the main thread, so storeResult and onAdEvent change
 		// the maps there.
-		disposables.b(adLoader
+		disposables.add(adLoader
 				.observeAdResults()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(res -> this.storeResult(tag, res), AdmobNativeTagLoader::logError));
-		disposables.b(adLoader
+		disposables.add(adLoader
 				.observeAdEvents()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(evt -> this.onAdEvent(tag, evt), Throwable::printStackTrace));

@@ -31,9 +31,9 @@ public class SettingsActivity extends AppCompatActivity
     private void updateTitle() {
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.activity_simple_content);
         if (f instanceof SettingsFragment) {
-            actionBar.w(getString(R.string.nav_settings));
+            actionBar.setTitle(getString(R.string.nav_settings));
         } else if (f instanceof MyDataFragment) {
-            actionBar.w(getString(R.string.my_data));
+            actionBar.setTitle(getString(R.string.my_data));
         }
     }
 
@@ -46,16 +46,16 @@ public class SettingsActivity extends AppCompatActivity
         {
             return;
         }
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.w(getString(R.string.nav_settings));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.nav_settings));
     }
 
     @Override
     protected void attachBaseContext(Context base)
     {
         super.attachBaseContext(base);
-        SplitCompat.a(this);
+        SplitCompat.install(this);
     }
 
     @Override
