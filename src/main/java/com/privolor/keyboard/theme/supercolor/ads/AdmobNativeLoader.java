@@ -56,7 +56,7 @@ public class AdmobNativeLoader {
 					@Override
 					public void onAdFailedToLoad(LoadAdError error) {
 						Log.w("AdmobNativeLoader", "tag=" + analyticsParams.getTag() + " failed: " + error.getMessage());
-						adResults.onNext(new NativeAdResultError(error.getCode(), error.getMessage()));
+						adResults.onNext(new NativeAdResultError(error));
 					}
 
 					@Override

@@ -1,24 +1,21 @@
 package com.privolor.keyboard.theme.supercolor.ads;
 
+import com.google.android.gms.ads.LoadAdError;
+
 /** A result without an ad: EMPTY before anything has loaded, or the error of a failed load. */
 public class NativeAdResultError extends NativeAdResult {
-	public static final NativeAdResultError EMPTY = new NativeAdResultError(-1, "empty");
+	public static final NativeAdResultError EMPTY = new NativeAdResultError(null);
 
-	private final int code;
-	private final String message;
+	private final LoadAdError error;
 
-	public NativeAdResultError(int code, String message) {
+	public NativeAdResultError(LoadAdError error) {
 		super(null);
-		this.code = code;
-		this.message = message;
+		this.error = error;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
-	public String getMessage() {
-		return message;
+	/** Null for EMPTY. */
+	public LoadAdError getError() {
+		return error;
 	}
 
 	@Override
