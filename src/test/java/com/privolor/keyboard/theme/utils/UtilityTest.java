@@ -190,7 +190,7 @@ public class UtilityTest {
         Intent intent = started();
         assertEquals("com.miui.powerkeeper.ui.HiddenAppsConfigActivity", intent.getComponent().getClassName());
         assertEquals(NAMED_PACKAGE, intent.getStringExtra("package_name"));
-        assertEquals("Super Color", intent.getStringExtra("package_label"));
+        assertEquals("Keyboard Theme", intent.getStringExtra("package_label"));
     }
 
     @Test
