@@ -42,8 +42,7 @@ public class AdLoader {
     public static class Builder {
         private final Context context;
         private NativeAd.OnNativeAdLoadedListener nativeAdListener;
-        private AdListener adListener = new AdListener() {
-        };
+        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
             this.context = context;

@@ -51,8 +51,7 @@ public class UtilityTest {
     private final Activity activity = buildActivity(Activity.class).setup().get();
 
     private Intent started() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static FragmentManager fragmentManager() {
@@ -100,22 +99,22 @@ public class UtilityTest {
         Uri uri = Utility.buildPlayStoreUri("p", "utm_source=x");
         assertEquals(details + "&utm_source=x", uri.toString());
 
-        Utility.openUri(app, null, null);
-        Utility.openUri(app, uri, null);
+        Utility.openUri(activity, null, null);
+        Utility.openUri(activity, uri, null);
         assertNull(started());
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "store";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, uri), store);
-        Utility.openUri(app, uri, null);
+        Utility.openUri(activity, uri, null);
         assertEquals(uri, started().getData());
     }
 
     @Test
     public void launchAppStartsOnlyAPackageWithALaunchIntent() {
-        assertFalse(Utility.launchApp(app, "org.not.installed"));
+        assertFalse(Utility.launchApp(activity, "org.not.installed"));
         assertNull(started());
-        assertTrue(Utility.launchApp(app, app.getPackageName()));
+        assertTrue(Utility.launchApp(activity, app.getPackageName()));
         assertEquals(SettingsActivity.class.getName(), started().getComponent().getClassName());
     }
 
