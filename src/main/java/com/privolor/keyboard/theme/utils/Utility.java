@@ -25,6 +25,7 @@ import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 import com.privolor.keyboard.theme.supercolor.wallpaper.dialog.BatteryOptimizationDialog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -174,12 +175,10 @@ public class Utility {
             }
         }
         if (fileCreated) {
-            try {
-                FileOutputStream outStream = new FileOutputStream(file, false);
+            try (FileOutputStream outStream = new FileOutputStream(file, false)) {
                 outStream.write(data, 0, data.length);
-                outStream.close();
             } catch (Exception e) {
-                Log.e(TAG, "writeToFile - Error writing into file.");
+                Log.e(TAG, "writeToFile - Error writing into file.", e);
             }
         } else {
             Log.w(TAG, "writeToFile - File could not be created.");
@@ -197,16 +196,16 @@ public class Utility {
                 final int BUFFER_SIZE = 512;
                 BufferedInputStream streamIn = new BufferedInputStream(new FileInputStream(file));
                 byte[] buffer = new byte[BUFFER_SIZE];
-                StringBuilder out = new StringBuilder();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 int bytesRead = 0;
                 int bytesAvailable = streamIn.available();
                 while (bytesAvailable > 0) {
                     bytesRead = streamIn.read(buffer, 0, BUFFER_SIZE);
-                    out.append(new String(buffer, 0, bytesRead, "UTF-8"));
+                    out.write(buffer, 0, bytesRead);
                     bytesAvailable = streamIn.available();
                 }
                 streamIn.close();
-                return out.toString();
+                return out.toString("UTF-8");
             }
         } catch (Exception e) {
         }

@@ -157,6 +157,9 @@ public class UtilityTest {
         String longText = new String(new char[1500]).replace('\0', 'x');
         Utility.writeStringToFile(path, longText);
         assertEquals(longText, Utility.readFileToString(path));
+        String accented = "x" + longText.replace('x', '\u00e9');
+        Utility.writeStringToFile(path, accented);
+        assertEquals(accented, Utility.readFileToString(path));
         Utility.writeBytesToFile(path, new byte[] {'o', 'k'});
         assertEquals("ok", Utility.readFileToString(path));
         assertNull(Utility.readFileToString(folder.getRoot() + "/missing.txt"));

@@ -25,6 +25,7 @@ public class AdmobNativeTagLoader {
 	private HashMap loadedAds = new HashMap();
 	private Subject resultSubject;
 	private CompositeDisposable disposables = new CompositeDisposable();
+	private HashMap loaderDisposables = new HashMap();
 	private String currentTag = "";
 
 	public AdmobNativeTagLoader(Context context) {
@@ -178,12 +179,18 @@ public class AdmobNativeTagLoader {
 				new ArrayList<>());
 
 		// Results and events are handled on the main thread, so storeResult and onAdEvent change
-		// the maps there.
-		disposables.add(adLoader
+		// the maps there. The tag's previous loader is done: its subscriptions are disposed.
+		CompositeDisposable tagDisposables = new CompositeDisposable();
+		CompositeDisposable previous = (CompositeDisposable) loaderDisposables.put(tag, tagDisposables);
+		if (previous != null) {
+			disposables.remove(previous);
+		}
+		disposables.add(tagDisposables);
+		tagDisposables.add(adLoader
 				.observeAdResults()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(res -> this.storeResult(tag, res), AdmobNativeTagLoader::logError));
-		disposables.add(adLoader
+		tagDisposables.add(adLoader
 				.observeAdEvents()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(evt -> this.onAdEvent(tag, evt), Throwable::printStackTrace));
