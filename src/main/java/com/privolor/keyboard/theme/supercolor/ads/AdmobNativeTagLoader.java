@@ -21,11 +21,11 @@ import java.util.HashMap;
 public class AdmobNativeTagLoader {
 
 	private Context context;
-	private HashMap loadingFlags = new HashMap();
-	private HashMap loadedAds = new HashMap();
-	private Subject resultSubject;
+	private HashMap<String, Boolean> loadingFlags = new HashMap<>();
+	private HashMap<String, NativeAdResult> loadedAds = new HashMap<>();
+	private Subject<NativeAdResult> resultSubject;
 	private CompositeDisposable disposables = new CompositeDisposable();
-	private HashMap loaderDisposables = new HashMap();
+	private HashMap<String, CompositeDisposable> loaderDisposables = new HashMap<>();
 	private String currentTag = "";
 
 	public AdmobNativeTagLoader(Context context) {
@@ -107,7 +107,7 @@ public class AdmobNativeTagLoader {
 
 		// Each call replaces the subject, so observables returned by earlier calls get no further
 		// results. It is seeded with EMPTY so a subscriber always receives a value right away.
-		resultSubject = BehaviorSubject.create().toSerialized();
+		resultSubject = BehaviorSubject.<NativeAdResult>create().toSerialized();
 		resultSubject.onNext(NativeAdResultError.EMPTY);
 
 		currentTag = tag;
@@ -119,13 +119,13 @@ public class AdmobNativeTagLoader {
 
 		// While a load is running, only EMPTY is returned for now. storeResult pushes the ad
 		// later, because currentTag now matches.
-		Boolean isLoading = (Boolean) loadingFlags.get(tag);
+		Boolean isLoading = loadingFlags.get(tag);
 		if (isLoading != null && isLoading == true) {
 			Log.d("AdmobNativeTagLoader", "ad is loading for tag=" + tag);
 			return resultSubject.observeOn(AndroidSchedulers.mainThread());
 		}
 
-		NativeAdResult adResult = (NativeAdResult) loadedAds.get(tag);
+		NativeAdResult adResult = loadedAds.get(tag);
 		if (adResult != null) {
 			Log.d("AdmobNativeTagLoader", "ad already available for tag=" + tag);
 			resultSubject.onNext(adResult);
@@ -145,7 +145,7 @@ public class AdmobNativeTagLoader {
 			return false;
 		}
 
-		NativeAdResult adResult = (NativeAdResult) loadedAds.get(tag);
+		NativeAdResult adResult = loadedAds.get(tag);
 		return adResult != null;
 	}
 
@@ -158,13 +158,13 @@ public class AdmobNativeTagLoader {
 			return;
 		}
 
-		Boolean isLoading = (Boolean) loadingFlags.get(tag);
+		Boolean isLoading = loadingFlags.get(tag);
 		if (isLoading != null && isLoading == true) {
 			Log.d("AdmobNativeTagLoader", "ad already loading for tag=" + tag);
 			return;
 		}
 
-		NativeAdResult adResult = (NativeAdResult) loadedAds.get(tag);
+		NativeAdResult adResult = loadedAds.get(tag);
 		if (adResult != null) {
 			Log.d("AdmobNativeTagLoader","ad already available for tag=" + tag);
 			return;
@@ -181,7 +181,7 @@ public class AdmobNativeTagLoader {
 		// Results and events are handled on the main thread, so storeResult and onAdEvent change
 		// the maps there. The tag's previous loader is done: its subscriptions are disposed.
 		CompositeDisposable tagDisposables = new CompositeDisposable();
-		CompositeDisposable previous = (CompositeDisposable) loaderDisposables.put(tag, tagDisposables);
+		CompositeDisposable previous = loaderDisposables.put(tag, tagDisposables);
 		if (previous != null) {
 			disposables.remove(previous);
 		}
