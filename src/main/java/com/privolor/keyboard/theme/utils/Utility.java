@@ -118,13 +118,7 @@ public class Utility {
      * Only the exact resource value "true" enables it.
      */
     public static boolean isSingularSdkEnabled(Context context) {
-        final boolean IS_SINGULAR_SDK_ENABLED =
-                context.getString(R.string.singular_sdk_enabled).equals("true");
-        if ( IS_SINGULAR_SDK_ENABLED ) {
-            return true;
-        } else {
-            return false;
-        }
+        return context.getString(R.string.singular_sdk_enabled).equals("true");
     }
 
     /**
@@ -276,10 +270,9 @@ public class Utility {
             boolean isIgnoringBatteryOptimization =
                     ((PowerManager)context.getSystemService(Context.POWER_SERVICE))
                     .isIgnoringBatteryOptimizations("cool.wallpapers.live.keyboard.steampunk.pipes");
-            boolean skipDialog = isIgnoringBatteryOptimization;
             Log.d(TAG, "notifyBatteryOptimizationIssues > isIgnoringBatteryOptimizations "
                     + isIgnoringBatteryOptimization);
-            if (skipDialog) {
+            if (isIgnoringBatteryOptimization) {
                 return;
             }
         }
